@@ -1,0 +1,91 @@
+package com.brarinix.android;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.core.CrashlyticsCore;
+import com.facebook.a.f;
+import com.facebook.d;
+import com.brarinix.android.events.bus.BusProvider;
+import com.brarinix.android.prefs.AppPreferences;
+import com.brarinix.android.util.AnalyticsTracker;
+import com.brarinix.android.util.AppUtils;
+import com.threeten.android.AndroidThreeTen;
+
+import io.fabric.sdk.android.Fabric;
+import io.paperdb.Paper;
+
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+
+/**
+ * Holds the application context in a static field, so code that has no Context of its own can
+ * reach it through getAppContext.
+ */
+public class HobiApplication extends Application {
+  private static Context appContext;
+
+  public static Context getAppContext() {
+    return appContext;
+  }
+
+  @Override public void onCreate() {
+    super.onCreate();
+    initLibraries();
+  }
+
+  private void initLibraries() {
+    // This is set before any other initializer, so code run by the steps below can already call
+    // getAppContext.
+    appContext = this;
+    // Crashlytics is set up first because initThreeTen logs to it when init is slow.
+    initCrashlytics();
+    initThreeTen();
+    initPaper();
+    initEventBus();
+    initCalligraphy();
+    AppUtils.init(this);
+    AnalyticsTracker.init(this);
+    d.a(this);
+    f.a(this);
+    AppPreferences.init(this);
+  }
+
+  private void initCrashlytics() {
+    final Crashlytics crashlyticsKit =
+        new Crashlytics.Builder().core(new CrashlyticsCore.Builder().disabled(false)
+            .build())
+            .build();
+    Fabric.with(this, crashlyticsKit);
+  }
+
+  private void initPaper() {
+    Paper.init(this);
+  }
+
+  private void initEventBus() {
+    EventBus.builder().a(false).a();
+    BusProvider.setEventBus(EventBus.getDefault());
+  }
+
+  private void initThreeTen() {
+    final long startTime = System.currentTimeMillis();
+    AndroidThreeTen.init(this);
+    final long wentMillis = System.currentTimeMillis() - startTime;
+    // Only init calls slower than 500 ms are logged. For example, 620 ms logs "AndroidThreeTen
+    // took long to initiate: 620ms".
+    if (wentMillis > 500) {
+      Crashlytics.log(
+          String.format(Locale.US, "AndroidThreeTen took long to initiate: %dms", wentMillis));
+    }
+  }
+
+  private void initCalligraphy() {
+    CalligraphyConfig.initDefault(
+        new CalligraphyConfig.Builder().setFontAttrId(R.attr.fontPath).build());
+  }
+}

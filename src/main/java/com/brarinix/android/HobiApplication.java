@@ -5,13 +5,13 @@ import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
-import com.facebook.a.f;
-import com.facebook.d;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.brarinix.android.events.bus.BusProvider;
-import com.brarinix.android.prefs.AppPreferences;
-import com.brarinix.android.util.AnalyticsTracker;
+import com.brarinix.android.storage.AppPrefs;
+import com.brarinix.android.util.Analytics;
 import com.brarinix.android.util.AppUtils;
-import com.threeten.android.AndroidThreeTen;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 
 import io.fabric.sdk.android.Fabric;
 import io.paperdb.Paper;
@@ -49,10 +49,10 @@ public class HobiApplication extends Application {
     initEventBus();
     initCalligraphy();
     AppUtils.init(this);
-    AnalyticsTracker.init(this);
-    d.a(this);
-    f.a(this);
-    AppPreferences.init(this);
+    Analytics.init(this);
+    FacebookSdk.sdkInitialize(this);
+    AppEventsLogger.activateApp(this);
+    AppPrefs.init(this);
   }
 
   private void initCrashlytics() {
@@ -68,7 +68,7 @@ public class HobiApplication extends Application {
   }
 
   private void initEventBus() {
-    EventBus.builder().a(false).a();
+    EventBus.builder().logNoSubscriberMessages(false).installDefaultEventBus();
     BusProvider.setEventBus(EventBus.getDefault());
   }
 

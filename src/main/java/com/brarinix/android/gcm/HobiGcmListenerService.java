@@ -9,8 +9,8 @@ import com.brarinix.android.gcm.handlers.DefaultNotificationHandler;
 import com.brarinix.android.gcm.handlers.NotificationHandler;
 import com.brarinix.android.gcm.handlers.StandardNotificationHandler;
 import com.brarinix.android.gcm.handlers.core.CoreNotificationHandler;
-import com.lite.stream.Optional;
-import com.lite.stream.Stream;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.brarinix.android.util.AnalyticsTracker;
+import com.brarinix.android.util.Analytics;
 
 /**
  * Logs the analytics event named in "event-name", then starts the optional redirect intent.
@@ -21,16 +21,16 @@ public class NotificationStatisticsTracker extends BroadcastReceiver {
   }
 
   @Override public void onReceive(Context context, Intent intent) {
-    final AnalyticsTracker analytics = AnalyticsTracker.getInstance();
+    final Analytics analytics = Analytics.getInstance();
     if (intent.hasExtra("event-args")) {
       final Bundle bundle = intent.getBundleExtra("event-args");
       // Every value is read with getString, so any entry that is not a String is passed as null.
       for (String key : bundle.keySet()) {
-        analytics.addParameter(key, bundle.getString(key));
+        analytics.addProperty(key, bundle.getString(key));
       }
     }
     // The event is logged even when no "event-args" were attached.
-    analytics.logEvent(intent.getStringExtra("event-name"));
+    analytics.trackEvent(intent.getStringExtra("event-name"));
 
     if (intent.hasExtra("redirect-intent")) {
       final Intent nextIntent = intent.getParcelableExtra("redirect-intent");

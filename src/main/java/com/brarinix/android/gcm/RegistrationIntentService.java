@@ -3,7 +3,7 @@ package com.brarinix.android.gcm;
 import com.google.android.gms.iid.InstanceIDListenerService;
 import com.brarinix.android.networking.ApiClient;
 import com.brarinix.android.networking.BasicResponse;
-import com.brarinix.android.prefs.AppPreferences;
+import com.brarinix.android.storage.AppPrefs;
 
 import java.io.IOException;
 
@@ -22,14 +22,14 @@ public class RegistrationIntentService extends InstanceIDListenerService {
   }
 
   private void requestToken() {
-    TokenFetcher.fetchToken(this, new TokenCallback() {
+    GcmManager.register(this, new GcmListener() {
       @Override public void onTokenReceived(String token) {
-        AppPreferences.setPushToken(token);
+        AppPrefs.setGcmKey(token);
         sendTokenToServer(token);
       }
 
       // Fetch errors are ignored. The cleared state remains until the next token refresh.
-      @Override public void onError(IOException e) {
+      @Override public void onTokenError(IOException e) {
 
       }
     });
@@ -43,7 +43,7 @@ public class RegistrationIntentService extends InstanceIDListenerService {
       // The token counts as synced only when both the HTTP status and the response body report
       // success. Otherwise the flag stays false.
       if (exe.isSuccessful() && exe.body().isSuccess()) {
-        AppPreferences.setTokenSynced(true);
+        AppPrefs.setServerSynced(true);
       }
     } catch (IOException e) {
       e.printStackTrace();
@@ -51,7 +51,7 @@ public class RegistrationIntentService extends InstanceIDListenerService {
   }
 
   private void clearRegistrationState() {
-    AppPreferences.setTokenSynced(false);
-    AppPreferences.setPushToken(null);
+    AppPrefs.setServerSynced(false);
+    AppPrefs.setGcmKey(null);
   }
 }

@@ -2,7 +2,7 @@ package com.brarinix.android.models;
 
 import android.support.annotation.Keep;
 
-import org.threeten.bp.s;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * The natural order is season number, then episode number. Release date plays no part in it.
@@ -11,7 +11,7 @@ public class TvEpisode implements Comparable<TvEpisode> {
   @Keep private int mId;
   @Keep private int mSeasonNumber;
   @Keep private int mEpisodeNumber;
-  @Keep private s mReleaseDate;
+  @Keep private ZonedDateTime mReleaseDate;
 
   public TvEpisode(int seasonNumber, int episodeNumber) {
     mSeasonNumber = seasonNumber;
@@ -22,7 +22,7 @@ public class TvEpisode implements Comparable<TvEpisode> {
     return mEpisodeNumber;
   }
 
-  public s getReleaseDate() {
+  public ZonedDateTime getReleaseDate() {
     return mReleaseDate;
   }
 
@@ -43,8 +43,8 @@ public class TvEpisode implements Comparable<TvEpisode> {
    * dates, the result comes from the other episode's date compared against this one.
    */
   int compareReleaseDates(TvEpisode that) {
-    s otherReleaseDate = that.getReleaseDate();
-    s currentReleaseDate = this.mReleaseDate;
+    ZonedDateTime otherReleaseDate = that.getReleaseDate();
+    ZonedDateTime currentReleaseDate = this.mReleaseDate;
 
     if (otherReleaseDate == null && currentReleaseDate == null) {
       return 0;
@@ -53,7 +53,7 @@ public class TvEpisode implements Comparable<TvEpisode> {
     } else if (otherReleaseDate == null) {
       return 1;
     } else {
-      return otherReleaseDate.a(currentReleaseDate);
+      return otherReleaseDate.compareTo(currentReleaseDate);
     }
   }
 

@@ -5,14 +5,14 @@ import android.support.annotation.Keep;
 
 import com.brarinix.android.util.EventSerializer;
 import com.brarinix.android.util.NoSuchEpisodeException;
-import com.lite.stream.Collectors;
-import com.lite.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.threeten.bp.e;
-import org.threeten.bp.s;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.ZonedDateTime;
 
 @SuppressWarnings("WeakerAccess") public class TvShow extends BaseEvent
     implements Comparable<TvShow> {
@@ -79,23 +79,23 @@ import org.threeten.bp.s;
    * episodes are never candidates.
    */
   public TvEpisode getNextEpisode() {
-    final e today = e.a();
+    final LocalDate today = LocalDate.now();
     return Stream.of(getAllEpisodes())
         .filter(episode -> {
           if (episode.hasReleaseDate()) {
-            final e releaseDay = episode.getReleaseDate().e();
-            return releaseDay.e(today) || releaseDay.c(today);
+            final LocalDate releaseDay = episode.getReleaseDate().toLocalDate();
+            return releaseDay.isEqual(today) || releaseDay.isAfter(today);
           }
           return false;
         })
         .min((o, o2) -> {
           final TvEpisode thisEpisode = (TvEpisode) o;
           final TvEpisode thatEpisode = (TvEpisode) o2;
-          final s thisReleaseDate = thisEpisode.getReleaseDate();
-          final s thatReleaseDate = thatEpisode.getReleaseDate();
+          final ZonedDateTime thisReleaseDate = thisEpisode.getReleaseDate();
+          final ZonedDateTime thatReleaseDate = thatEpisode.getReleaseDate();
           assert thisReleaseDate != null;
           assert thatReleaseDate != null;
-          return thisReleaseDate.a(thatReleaseDate);
+          return thisReleaseDate.compareTo(thatReleaseDate);
         })
         .orElseGet(() -> null);
   }
@@ -104,17 +104,17 @@ import org.threeten.bp.s;
    * Returns the latest dated episode that passes the day filter, or null if none does.
    */
   public TvEpisode getLastEpisode() {
-    final e today = e.a();
+    final LocalDate today = LocalDate.now();
     return Stream.of(getAllEpisodes())
-        .filter(episode -> episode.hasReleaseDate() && episode.getReleaseDate().e().d(today))
+        .filter(episode -> episode.hasReleaseDate() && episode.getReleaseDate().toLocalDate().isBefore(today))
         .max((o, o2) -> {
           final TvEpisode thisEpisode = (TvEpisode) o;
           final TvEpisode thatEpisode = (TvEpisode) o2;
-          final s thisReleaseDate = thisEpisode.getReleaseDate();
-          final s thatReleaseDate = thatEpisode.getReleaseDate();
+          final ZonedDateTime thisReleaseDate = thisEpisode.getReleaseDate();
+          final ZonedDateTime thatReleaseDate = thatEpisode.getReleaseDate();
           assert thisReleaseDate != null;
           assert thatReleaseDate != null;
-          return thisReleaseDate.a(thatReleaseDate);
+          return thisReleaseDate.compareTo(thatReleaseDate);
         })
         .orElseGet(() -> null);
   }

@@ -65,7 +65,7 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setupResults();
         setupSearchBar();
@@ -97,7 +97,7 @@ public class SearchActivity extends AppCompatActivity {
                 // The previous results are replaced, not merged.
                 results.clear();
                 results.addAll(body);
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -127,18 +127,18 @@ public class SearchActivity extends AppCompatActivity {
                         BaseEvent event = results.get(position);
                         postFollowEvent(event);
                         results.remove(position);
-                        adapter.d(position);
+                        adapter.notifyItemRemoved(position);
                         String msg = getString(R.string.series_added_to_following, event.getTitle());
                         Toast.makeText(SearchActivity.this, msg, Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 });
 
-        adapter.a(true);
+        adapter.setHasStableIds(true);
         RecyclerView rv = (RecyclerView) findViewById(R.id.search_recycler_view);
         assert rv != null;
         rv.setLayoutManager(new GridLayoutManager(this, 2));
-        rv.a(new ItemSpacingDecoration(this, R.dimen.explore_item_padding));
+        rv.addItemDecoration(new ItemSpacingDecoration(this, R.dimen.explore_item_padding));
         rv.setHasFixedSize(true);
         rv.setAdapter(adapter);
     }
@@ -167,7 +167,7 @@ public class SearchActivity extends AppCompatActivity {
                     scheduleSearch();
                 } else {
                     results.clear();
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -197,7 +197,7 @@ public class SearchActivity extends AppCompatActivity {
     private void postFollowEvent(BaseEvent event) {
         // Already-followed events post nothing.
         if (!FollowStore.isFollowing(event)) {
-            EventBus.getDefault().c(new EventAddedEvent(event, "Search"));
+            EventBus.getDefault().post(new EventAddedEvent(event, "Search"));
         }
     }
 }

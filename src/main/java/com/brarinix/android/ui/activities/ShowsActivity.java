@@ -9,7 +9,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -63,8 +63,8 @@ public class ShowsActivity extends AppCompatActivity {
      */
     public ShowsActivity() {
         signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .b()
-                .a("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
+                .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
                 .build();
     }
 
@@ -89,7 +89,7 @@ public class ShowsActivity extends AppCompatActivity {
                 .enableAutoManage(this, ShowsActivity::logConnectionFailure)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)
                 .build();
-        apiClient.e();
+        apiClient.connect();
     }
 
     // Connection failures are ignored
@@ -145,10 +145,10 @@ public class ShowsActivity extends AppCompatActivity {
         fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(this::onFabClick);
 
-        pager.a(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // Page 1 calls showFab, and every other page calls hideFab.
                 if (position == 1) {
                     showFab();
@@ -213,11 +213,11 @@ public class ShowsActivity extends AppCompatActivity {
     }
 
     private void showFab() {
-        fab.animate().scaleX(0f).scaleY(0f).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
+        fab.animate().scaleX(1f).scaleY(1f).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
     }
 
     private void hideFab() {
-        fab.animate().scaleX(1f).scaleY(1f).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
+        fab.animate().scaleX(0f).scaleY(0f).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
     }
 
     private void openSearch() {
@@ -226,7 +226,7 @@ public class ShowsActivity extends AppCompatActivity {
     }
 
     private void startSignIn() {
-        if (!apiClient.i()) {
+        if (!apiClient.isConnected()) {
             Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
         } else {
             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
@@ -238,7 +238,7 @@ public class ShowsActivity extends AppCompatActivity {
         if (result.isSuccess() && result.getSignInAccount() != null) {
             // Indeterminate progress dialog. Every outcome below cancels it.
             final ProgressDialog progress = ProgressDialog.show(this, null, getString(R.string.sign_in_progress), true);
-            String idToken = result.getSignInAccount().b();
+            String idToken = result.getSignInAccount().getIdToken();
             ApiClient.getService().authenticateWithGoogle(idToken).enqueue(new ApiCallback<AuthResponse>() {
                 @Override
                 public void onAuthSuccess(AuthResponse authResponse) {
@@ -254,7 +254,7 @@ public class ShowsActivity extends AppCompatActivity {
                         pager.setCurrentItem(0);
                         AppPrefs.setApiToken(authResponse.getApiToken());
                     }
-                    EventBus.getDefault().c(new SignInEvent(changed));
+                    EventBus.getDefault().post(new SignInEvent(changed));
                     Toast.makeText(ShowsActivity.this, R.string.sign_in_success, Toast.LENGTH_SHORT).show();
                 }
 
@@ -279,7 +279,7 @@ public class ShowsActivity extends AppCompatActivity {
     /**
      * Pages in insertion order. The position is the list index for both fragment and title.
      */
-    private class SectionsPagerAdapter extends u {
+    private class SectionsPagerAdapter extends FragmentPagerAdapter {
         private final List<Pair<Fragment, String>> fragments;
 
         SectionsPagerAdapter(FragmentManager fm) {

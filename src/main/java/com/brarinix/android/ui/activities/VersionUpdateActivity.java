@@ -24,7 +24,7 @@ public class VersionUpdateActivity extends AppCompatActivity {
                 .setMessage(getString(R.string.version_dialog_message))
                 .setPositiveButton(R.string.ok, this::openStore)
                 .setNegativeButton(R.string.continue_anyway, null)
-                .a(this::finishActivity)
+                .setOnDismissListener(this::finishActivity)
                 .show();
     }
 

@@ -1,0 +1,14 @@
+// Stand-in for Fabric (not served here): logs the kits it is started with.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+import android.util.Log;
+
+public class Fabric {
+    public static Fabric with(Context context, Kit... kits) {
+        for (Kit kit : kits) {
+            Log.i("Fabric", "Started " + kit.getClass().getSimpleName());
+        }
+        return new Fabric();
+    }
+}

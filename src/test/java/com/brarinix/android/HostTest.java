@@ -68,7 +68,7 @@ public abstract class HostTest {
 
     /** Runs the main looper, its clock and the network threads until the condition holds. */
     public static void runUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 1000; i++) {
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,8 +23,12 @@ import com.brarinix.android.gcm.NotificationPublisher;
 import com.brarinix.android.gcm.RegistrationIntentService;
 import com.brarinix.android.storage.AppPrefs;
 import com.brarinix.android.ui.activities.LauncherActivity;
+import com.facebook.appevents.AppEventsLogger;
 
 import org.junit.Test;
+import org.mockito.ArgumentCaptor;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -43,7 +52,7 @@ public class PushTest extends HostTest {
     }
 
     @Test
-    public void pushMessagePostsANotificationWhoseTapOpensTheLauncher() throws Exception {
+    public void pushMessagePostsANotificationWhoseTapIsTrackedAndOpensTheLauncher() throws Exception {
         List<Notification> posted = deliver("action", "new_episode", "title", "Harbour Lights",
                 "season_number", "2", "episode_number", "1");
         assertEquals(1, posted.size());
@@ -51,8 +60,15 @@ public class PushTest extends HostTest {
         assertEquals("Harbour Lights", shadowOf(notification).getContentTitle());
         assertEquals("Season 2, episode 1 is out", shadowOf(notification).getContentText());
 
-        notification.contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        try (MockedStatic<AppEventsLogger> loggers = Mockito.mockStatic(AppEventsLogger.class)) {
+            AppEventsLogger logger = mock(AppEventsLogger.class);
+            loggers.when(() -> AppEventsLogger.newLogger(any(Context.class))).thenReturn(logger);
+            notification.contentIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            ArgumentCaptor<Bundle> properties = ArgumentCaptor.forClass(Bundle.class);
+            verify(logger).logEvent(eq("new_episode"), properties.capture());
+            assertEquals("Harbour Lights", properties.getValue().getString("title"));
+        }
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals(LauncherActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals("Notification", launch.getStringExtra("launch-referrer"));

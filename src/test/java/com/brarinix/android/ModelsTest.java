@@ -85,6 +85,6 @@ public class ModelsTest extends HostTest {
         assertEquals("tv_show", copy.getEventType());
         assertEquals("Show 7", copy.getTitle());
         assertTrue(show.getNextEpisode().getReleaseDate().isEqual(copy.getNextEpisode().getReleaseDate()));
-        assertEquals(2, copy.getLastEpisode().getEpisodeNumber() + copy.getNextEpisode().getEpisodeNumber() - 1);
+        assertEquals(1, copy.getLastEpisode().getEpisodeNumber());
     }
 }

@@ -19,6 +19,9 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
+import com.brarinix.android.networking.ApiClient;
 import com.brarinix.android.storage.AppPrefs;
 import com.brarinix.android.storage.FollowStore;
 import com.brarinix.android.ui.activities.SearchActivity;
@@ -28,6 +31,7 @@ import com.brarinix.android.ui.fragments.FollowingFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +40,7 @@ import java.time.Duration;
 public class ShowsTest extends HostTest {
 
     static ShowsActivity openShows(String referrer) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShowsActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowsActivity.class)
                 .putExtra("launch-referrer", referrer);
         return Robolectric.buildActivity(ShowsActivity.class, intent).setup().get();
     }
@@ -117,16 +121,12 @@ public class ShowsTest extends HostTest {
     }
 
     @Test
-    public void googleSignInStoresTheAccountTokenAndReloadsFollowingWhenItChanged() {
+    public void googleSignInStoresTheAccountTokenAndReloadsFollowingWhenItChanged() throws Exception {
         // The account was first bound on another device, whose user follows event 2.
-        backend.users.put("other-device", new backend.BackendServer.User());
+        backend.users.put("other-device", new BackendServer.User());
         backend.users.get("other-device").reminders.add(2);
         AppPrefs.setApiToken("other-device");
-        try {
-            com.brarinix.android.networking.ApiClient.getService().authenticateWithGoogle("bob").execute();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        ApiClient.getService().authenticateWithGoogle("bob").execute();
         registerDevice();
         ShowsActivity shows = openShows("Launcher");
         RecyclerView following = list(shows, FollowingFragment.class);

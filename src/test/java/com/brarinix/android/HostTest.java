@@ -11,6 +11,8 @@ import backend.BackendServer;
 
 import com.brarinix.android.storage.AppPrefs;
 
+import io.paperdb.Paper;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,8 @@ public abstract class HostTest {
     @After
     public void tearDownHost() {
         stopBackend();
+        // Paper keeps its book, and so the follows, across the tests of one run.
+        Paper.book().destroy();
         // Each test starts a new HobiApplication, which installs the default bus again.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }

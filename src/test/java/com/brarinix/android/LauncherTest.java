@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.TimeZone;
 
 public class LauncherTest extends HostTest {
@@ -115,6 +116,24 @@ public class LauncherTest extends HostTest {
         }
         assertEquals("stored-key", backend.users.get(apiToken).gcmKey);
         assertEquals("Europe/Lisbon", backend.users.get(apiToken).timezone);
+    }
+
+    @Test
+    public void storeVersionEqualToTheInstalledOneOpensNoUpdate() throws Exception {
+        stopBackend();
+        backend = startBackend("hobi-device-key", "1.06");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.brarinix.android").versionName = "1.06";
+        registerDevice();
+        AppPrefs.setTimeZone(TimeZone.getDefault().getID());
+        LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
+        runUntil(() -> nextStarted(launcher) != null);
+        // Time for the store page to answer; an update screen would open by then.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertNull(nextStarted(launcher));
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.threeten.bp.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 public class ModelsTest extends HostTest {
@@ -82,6 +83,7 @@ public class ModelsTest extends HostTest {
 
         TvShow copy = (TvShow) back;
         assertEquals(show, copy);
+        assertTrue(new HashSet<>(Collections.singleton(show)).contains(copy));
         assertEquals("tv_show", copy.getEventType());
         assertEquals("Show 7", copy.getTitle());
         assertTrue(show.getNextEpisode().getReleaseDate().isEqual(copy.getNextEpisode().getReleaseDate()));

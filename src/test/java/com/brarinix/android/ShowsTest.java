@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -81,13 +82,20 @@ public class ShowsTest extends HostTest {
         RecyclerView explore = list(shows, ExploreFragment.class);
         runUntil(() -> explore.getAdapter().getItemCount() == 5 && following.getAdapter().getItemCount() == 1);
         assertEquals("Copper Valley", title(following, 0));
-        // A first launch shows the search button.
+        // A first launch, with no follows yet, opens on Explore and shows the search button; the
+        // Following tab hides it.
+        ViewPager pager = (ViewPager) shows.findViewById(R.id.mainPager);
+        assertEquals(1, pager.getCurrentItem());
         assertEquals(1f, shows.findViewById(R.id.fab).getScaleX(), 0.01f);
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0f, shows.findViewById(R.id.fab).getScaleX(), 0.01f);
 
         explore.findViewHolderForAdapterPosition(0).itemView.performClick();
         runUntil(() -> backend.users.get(apiToken).reminders.contains(1) && following.getChildCount() == 2);
         assertEquals("Harbour Lights", title(following, 1));
         assertTrue(FollowStore.isFollowing(FollowStore.getFollowing().get(1)));
+        assertEquals(0, ((ViewPager) openShows("Launcher").findViewById(R.id.mainPager)).getCurrentItem());
 
         shows.findViewById(R.id.fab).performClick();
         assertEquals(SearchActivity.class.getName(), nextStartedClass(shows));

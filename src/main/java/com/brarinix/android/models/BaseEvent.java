@@ -43,6 +43,10 @@ public abstract class BaseEvent implements Parcelable {
     return false;
   }
 
+  @Override public int hashCode() {
+    return mEventId;
+  }
+
   @Override public int describeContents() {
     return 0;
   }

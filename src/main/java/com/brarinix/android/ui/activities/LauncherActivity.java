@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
@@ -185,12 +186,12 @@ public class LauncherActivity extends AppCompatActivity {
     private void sendGcmKey(String gcmKey) {
         //Ensure our server knows the new GCM key
         Call<BasicResponse> updateUserCall = ApiClient.getService().updateUser(gcmKey, null);
-        // Any HTTP response, whatever its status, marks the key synced. Only a transport failure
-        // clears the flag, so the next launch resends it.
+        // Only a successful HTTP status marks the key synced. An error status or a transport
+        // failure clears the flag, so the next launch resends it.
         updateUserCall.enqueue(new Callback<BasicResponse>() {
             @Override
             public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
-                AppPrefs.setServerSynced(true);
+                AppPrefs.setServerSynced(response.isSuccessful());
             }
 
             @Override
@@ -243,9 +244,14 @@ public class LauncherActivity extends AppCompatActivity {
             versionChecker.check(new VersionCheckListener() {
                 @Override
                 public void onVersionReceived(Version version) {
-                    // The installed version is fixed here. The update screen opens only when the
-                    // fetched version compares greater. Fetch errors are ignored.
-                    Version installedVersion = new Version("1.05");
+                    // The installed version is the manifest's versionName. The update screen opens
+                    // only when the fetched version compares greater. Fetch errors are ignored.
+                    Version installedVersion;
+                    try {
+                        installedVersion = new Version(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        return;
+                    }
                     if (installedVersion.compareTo(version) < 0) {
                         openVersionUpdate();
                     }

@@ -89,6 +89,12 @@ public class SearchActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelSearch();
+        super.onDestroy();
+    }
+
     private void performSearch(String query) {
         searchCall = ApiClient.getService().searchEvents(query);
         searchCall.enqueue(new ApiCallback<List<BaseEvent>>() {

@@ -134,9 +134,9 @@ public class ShowsActivity extends AppCompatActivity {
         TabLayout tabs = (TabLayout) findViewById(R.id.mainTabLayout);
         tabs.setupWithViewPager(pager);
 
-        // Opens on the Explore tab (index 1) when FollowStore reports any follows. Otherwise it
+        // Opens on the Explore tab (index 1) when FollowStore reports no follows. Otherwise it
         // stays on Following.
-        if (FollowStore.hasFollowing()) {
+        if (!FollowStore.hasFollowing()) {
             pager.setCurrentItem(1);
         }
     }

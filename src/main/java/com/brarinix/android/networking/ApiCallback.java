@@ -7,12 +7,12 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Hands a 2xx body to onAuthSuccess and any other status to onHttpError.
+ * Hands a 2xx body to onSuccess and any other status to onHttpError.
  */
 public abstract class ApiCallback<T> implements Callback<T> {
     private static final String TAG = "ApiCallback";
 
-    public abstract void onAuthSuccess(T body);
+    public abstract void onSuccess(T body);
 
     public void onHttpError(int code) {
         Log.w(TAG, "HTTP error " + code);
@@ -21,7 +21,7 @@ public abstract class ApiCallback<T> implements Callback<T> {
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
         if (response.isSuccessful()) {
-            onAuthSuccess(response.body());
+            onSuccess(response.body());
         } else {
             onHttpError(response.code());
         }

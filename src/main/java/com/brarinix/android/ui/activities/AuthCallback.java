@@ -20,7 +20,7 @@ class AuthCallback extends ApiCallback<AuthResponse> {
     }
 
     @Override
-    public void onAuthSuccess(AuthResponse body) {
+    public void onSuccess(AuthResponse body) {
         AppPrefs.setServerSynced(true);
         AppPrefs.setApiToken(body.getApiToken());
         // Storing the zone sent at registration means updateTimeZone later finds nothing to

@@ -276,8 +276,8 @@ public class LauncherActivity extends AppCompatActivity {
             Call<BasicResponse> updateTimeZone = ApiClient.getService().updateUser(null, timeZone.getID());
             updateTimeZone.enqueue(new ApiCallback<BasicResponse>() {
                 @Override
-                public void onAuthSuccess(BasicResponse authResponse) {
-                    if (authResponse.isSuccess()) {
+                public void onSuccess(BasicResponse response) {
+                    if (response.isSuccess()) {
                         AppPrefs.setTimeZone(timeZone.getID());
                     }
                 }

@@ -99,7 +99,7 @@ public class SearchActivity extends AppCompatActivity {
         searchCall = ApiClient.getService().searchEvents(query);
         searchCall.enqueue(new ApiCallback<List<BaseEvent>>() {
             @Override
-            public void onAuthSuccess(List<BaseEvent> body) {
+            public void onSuccess(List<BaseEvent> body) {
                 // The previous results are replaced, not merged.
                 results.clear();
                 results.addAll(body);

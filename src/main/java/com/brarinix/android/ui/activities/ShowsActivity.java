@@ -241,7 +241,7 @@ public class ShowsActivity extends AppCompatActivity {
             String idToken = result.getSignInAccount().getIdToken();
             ApiClient.getService().authenticateWithGoogle(idToken).enqueue(new ApiCallback<AuthResponse>() {
                 @Override
-                public void onAuthSuccess(AuthResponse authResponse) {
+                public void onSuccess(AuthResponse authResponse) {
                     progress.cancel();
                     ShowsActivity.this.invalidateOptionsMenu();
                     AppPrefs.setSignedIn(true);

@@ -35,7 +35,7 @@ public class ExploreFragment extends Fragment {
                 (position, view) -> EventBus.getDefault().post(new EventAddedEvent(events.get(position), "Explore")));
         ApiClient.getService().getEvents(1).enqueue(new ApiCallback<List<BaseEvent>>() {
             @Override
-            public void onAuthSuccess(List<BaseEvent> body) {
+            public void onSuccess(List<BaseEvent> body) {
                 events.addAll(body);
                 adapter.notifyDataSetChanged();
             }

@@ -66,7 +66,7 @@ public class FollowingFragment extends Fragment {
         Analytics.getInstance().addProperty("source", added.getSource()).trackEvent("Follow");
         ApiClient.getService().registerReminder(event.getEventId()).enqueue(new ApiCallback<BasicResponse>() {
             @Override
-            public void onAuthSuccess(BasicResponse body) {
+            public void onSuccess(BasicResponse body) {
             }
         });
     }
@@ -81,7 +81,7 @@ public class FollowingFragment extends Fragment {
     private void loadFromServer() {
         ApiClient.getService().getMyReminders().enqueue(new ApiCallback<List<BaseEvent>>() {
             @Override
-            public void onAuthSuccess(List<BaseEvent> events) {
+            public void onSuccess(List<BaseEvent> events) {
                 FollowStore.setFollowing(events);
                 showFollowing(events);
             }

@@ -39,7 +39,7 @@ public class VersionChecker {
         String url = context.getString(R.string.store_page_url);
         ApiClient.getService().getPlayStorePage(url).enqueue(new ApiCallback<ResponseBody>() {
             @Override
-            public void onAuthSuccess(ResponseBody body) {
+            public void onSuccess(ResponseBody body) {
                 try {
                     Matcher matcher = VERSION.matcher(body.string());
                     if (matcher.find()) {

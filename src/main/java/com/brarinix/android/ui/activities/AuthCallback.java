@@ -7,8 +7,8 @@ import com.brarinix.android.storage.AppPrefs;
 import retrofit2.Call;
 
 /**
- * On success it stores the sync flag, API token and time zone, then gives the second signal to
- * onAnimationFinished. Transport and HTTP failures both show the auth error dialog.
+ * On success it stores the sync flag, API token and time zone, then gives one of the two signals to
+ * onLaunchStepFinished. Transport and HTTP failures both show the auth error dialog.
  */
 class AuthCallback extends ApiCallback<AuthResponse> {
     final GcmTokenListener tokenListener;
@@ -26,7 +26,7 @@ class AuthCallback extends ApiCallback<AuthResponse> {
         // Storing the zone sent at registration means updateTimeZone later finds nothing to
         // resend.
         AppPrefs.setTimeZone(timeZoneId);
-        tokenListener.activity.onAnimationFinished();
+        tokenListener.activity.onLaunchStepFinished();
     }
 
     @Override

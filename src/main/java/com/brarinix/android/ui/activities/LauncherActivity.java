@@ -48,7 +48,7 @@ public class LauncherActivity extends AppCompatActivity {
      */
     private static final int DELAYED_TASK_DURATION_MS = 200;
 
-    private boolean animationDone = false;
+    private boolean firstStepFinished = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,9 +113,9 @@ public class LauncherActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The end of the animation is one of the two signals onAnimationFinished waits
+                // The end of the animation is one of the two signals onLaunchStepFinished waits
                 // for.
-                onAnimationFinished();
+                onLaunchStepFinished();
             }
 
             @Override
@@ -206,11 +206,11 @@ public class LauncherActivity extends AppCompatActivity {
      * The shows screen is opened on the second call; the method is synchronized so that
      * this happens only once.
      */
-    final synchronized void onAnimationFinished() {
-        if (animationDone) {
+    final synchronized void onLaunchStepFinished() {
+        if (firstStepFinished) {
             openShows();
         } else {
-            animationDone = true;
+            firstStepFinished = true;
         }
     }
 

@@ -75,12 +75,12 @@ public class HobiApplication extends Application {
   private void initThreeTen() {
     final long startTime = System.currentTimeMillis();
     AndroidThreeTen.init(this);
-    final long wentMillis = System.currentTimeMillis() - startTime;
+    final long elapsedMillis = System.currentTimeMillis() - startTime;
     // Only init calls slower than 500 ms are logged. For example, 620 ms logs "AndroidThreeTen
     // took long to initiate: 620ms".
-    if (wentMillis > 500) {
+    if (elapsedMillis > 500) {
       Crashlytics.log(
-          String.format(Locale.US, "AndroidThreeTen took long to initiate: %dms", wentMillis));
+          String.format(Locale.US, "AndroidThreeTen took long to initiate: %dms", elapsedMillis));
     }
   }
 

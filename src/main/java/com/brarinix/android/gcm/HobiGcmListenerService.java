@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class HobiGcmListenerService extends GcmListenerService {
 
-  @Override public void onMessageReceived(String s, Bundle bundle) {
-    super.onMessageReceived(s, bundle);
+  @Override public void onMessageReceived(String from, Bundle bundle) {
+    super.onMessageReceived(from, bundle);
     final String action = bundle.getString("action");
     // Messages with a missing or empty "action" are dropped without any handler being asked.
     if (!TextUtils.isEmpty(action)) {
@@ -50,7 +50,7 @@ public class HobiGcmListenerService extends GcmListenerService {
   private void dispatchAction(final String action, final Bundle bundle) {
     Stream<NotificationHandler> notificationHandlers = Stream.of(createHandlers());
     final Optional<NotificationHandler> first =
-        notificationHandlers.filter(notificationHandler -> runHandler(action, bundle, notificationHandler))
+        notificationHandlers.filter(notificationHandler -> canHandle(action, bundle, notificationHandler))
             .findFirst();
     // When no handler accepts the action, the message is ignored.
     if (first.isPresent()) {
@@ -58,7 +58,7 @@ public class HobiGcmListenerService extends GcmListenerService {
     }
   }
 
-  static boolean runHandler(String action, Bundle bundle,
+  static boolean canHandle(String action, Bundle bundle,
       NotificationHandler notificationHandler) {
     return notificationHandler.canHandle(action, bundle);
   }

@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationManagerCompat;
  * extra.
  */
 public class NotificationPublisher extends BroadcastReceiver {
-  @Override public void onReceive(Context loginContext, Intent intent) {
+  @Override public void onReceive(Context context, Intent intent) {
     if (!intent.hasExtra("notification")) {
       throw new IllegalArgumentException(
           "NotificationPublisher started without notification extra.");
@@ -26,7 +26,7 @@ public class NotificationPublisher extends BroadcastReceiver {
 
     final Notification notification = intent.getParcelableExtra("notification");
     final int notificationId = intent.getIntExtra("notification-id", 0);
-    NotificationManagerCompat notificationManager = NotificationManagerCompat.from(loginContext);
+    NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
     notificationManager.notify(notificationId, notification);
   }
 }

@@ -38,11 +38,11 @@ public class RegistrationIntentService extends InstanceIDListenerService {
   private void sendTokenToServer(String token) {
     try {
       // execute() blocks the calling thread until the server answers.
-      final Response<BasicResponse> exe =
+      final Response<BasicResponse> response =
           ApiClient.getService().updateUser(token, null).execute();
       // The token counts as synced only when both the HTTP status and the response body report
       // success. Otherwise the flag stays false.
-      if (exe.isSuccessful() && exe.body().isSuccess()) {
+      if (response.isSuccessful() && response.body().isSuccess()) {
         AppPrefs.setServerSynced(true);
       }
     } catch (IOException e) {

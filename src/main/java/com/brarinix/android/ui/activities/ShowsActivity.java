@@ -86,14 +86,14 @@ public class ShowsActivity extends AppCompatActivity {
         // enableAutoManage ties the client's connection to this activity's lifecycle. Connection
         // failures go to a handler that does nothing.
         apiClient = new GoogleApiClient.Builder(this)
-                .enableAutoManage(this, ShowsActivity::logConnectionFailure)
+                .enableAutoManage(this, ShowsActivity::ignoreConnectionFailure)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)
                 .build();
         apiClient.connect();
     }
 
     // Connection failures are ignored
-    private static void logConnectionFailure(ConnectionResult connectionResult) {
+    private static void ignoreConnectionFailure(ConnectionResult connectionResult) {
     }
 
     @Override

@@ -31,7 +31,7 @@ public class VersionUpdateActivity extends AppCompatActivity {
     /**
      * Tries the web store page first. If no app handles it, it falls back to the market scheme.
      */
-    private void openStore(DialogInterface dialog, int y) {
+    private void openStore(DialogInterface dialog, int which) {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
         } catch (ActivityNotFoundException exp) {

@@ -88,16 +88,14 @@ import org.threeten.bp.ZonedDateTime;
           }
           return false;
         })
-        .min((o, o2) -> {
-          final TvEpisode thisEpisode = (TvEpisode) o;
-          final TvEpisode thatEpisode = (TvEpisode) o2;
+        .min((thisEpisode, thatEpisode) -> {
           final ZonedDateTime thisReleaseDate = thisEpisode.getReleaseDate();
           final ZonedDateTime thatReleaseDate = thatEpisode.getReleaseDate();
           assert thisReleaseDate != null;
           assert thatReleaseDate != null;
           return thisReleaseDate.compareTo(thatReleaseDate);
         })
-        .orElseGet(() -> null);
+        .orElse(null);
   }
 
   /**
@@ -107,16 +105,14 @@ import org.threeten.bp.ZonedDateTime;
     final LocalDate today = LocalDate.now();
     return Stream.of(getAllEpisodes())
         .filter(episode -> episode.hasReleaseDate() && episode.getReleaseDate().toLocalDate().isBefore(today))
-        .max((o, o2) -> {
-          final TvEpisode thisEpisode = (TvEpisode) o;
-          final TvEpisode thatEpisode = (TvEpisode) o2;
+        .max((thisEpisode, thatEpisode) -> {
           final ZonedDateTime thisReleaseDate = thisEpisode.getReleaseDate();
           final ZonedDateTime thatReleaseDate = thatEpisode.getReleaseDate();
           assert thisReleaseDate != null;
           assert thatReleaseDate != null;
           return thisReleaseDate.compareTo(thatReleaseDate);
         })
-        .orElseGet(() -> null);
+        .orElse(null);
   }
 
   /**
@@ -177,18 +173,18 @@ import org.threeten.bp.ZonedDateTime;
     }
   }
 
-  public boolean hasEpisodeWithId(int guid) {
+  public boolean hasEpisodeWithId(int episodeId) {
     return Stream.of(getAllEpisodes())
-        .anyMatch(episode -> episode.getId() == guid);
+        .anyMatch(episode -> episode.getId() == episodeId);
   }
 
   /**
    * Throws instead of returning null. Call hasEpisodeWithId first to avoid the exception.
    */
-  public TvEpisode getEpisodeById(int guid) throws NoSuchEpisodeException {
+  public TvEpisode getEpisodeById(int episodeId) throws NoSuchEpisodeException {
     return Stream.of(getAllEpisodes())
-        .filter(episode -> episode.getId() == guid)
+        .filter(episode -> episode.getId() == episodeId)
         .findFirst()
-        .orElseThrow(() -> new NoSuchEpisodeException("No episode with id: " + guid));
+        .orElseThrow(() -> new NoSuchEpisodeException("No episode with id: " + episodeId));
   }
 }

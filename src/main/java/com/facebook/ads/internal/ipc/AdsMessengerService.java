@@ -36,18 +36,18 @@ public class AdsMessengerService extends Service {
      * True only while the priority service connection is live; onDestroy unbinds only when this is
      * set.
      */
-    private boolean b;
-    private Messenger a;
+    private boolean priorityServiceBound;
+    private Messenger messenger;
 
     /**
      * Runs every incoming message on the handler's thread, so registry changes made here happen
      * one message at a time.
      */
-    public static final class a_2 extends Handler {
-        private final com.facebook.ads.internal.ipc.a_2 a;
+    public static final class IncomingMessageHandler extends Handler {
+        private final a_2 dispatcher;
 
-        private a_2(Context context) {
-            this.a = new com.facebook.ads.internal.ipc.a_2(context);
+        private IncomingMessageHandler(Context context) {
+            this.dispatcher = new a_2(context);
         }
 
         @Override
@@ -67,8 +67,6 @@ public class AdsMessengerService extends Service {
                     // Stays null only for unknown codes, which then fall through to Handler's
                     // default handling.
                     Object handled;
-                    com.facebook.ads.internal.ipc.a_2 dispatcher = this.a;
-                    String adId2 = msg.getData().getString("STR_AD_ID_KEY");
                     switch (msg.what) {
                         case 1010:
                             String placementId = msg.getData().getString("STR_PLACEMENT_KEY");
@@ -84,34 +82,34 @@ public class AdsMessengerService extends Service {
                             parameters.e = cacheFlags;
                             // Loading needs the ad id to have been registered with code 1 first;
                             // otherwise the error is logged and no reply is sent.
-                            ai.a_2.a_3 adState = ai.a_2.a().d(adId2);
+                            ai.a_2.a_3 adState = ai.a_2.a().d(adId);
                             if (adState != null) {
                                 // The ad object is made once per id; later load messages reload
                                 // the existing one, and a stored object of another type is left
                                 // untouched but still answered with 1015.
                                 if (adState.c == null) {
-                                    d_2 ad = new d_2(parameters, dispatcher.c, adId2);
+                                    d_2 ad = new d_2(parameters, dispatcher.c, adId);
                                     ad.a(parameters.e, parameters.f);
                                     adState.c = ad;
                                 } else if (adState.c instanceof d_2) {
                                     ((d_2) adState.c).a(parameters.e, parameters.f);
                                 }
-                                dispatcher.c.a(1015, adId2, null);
+                                dispatcher.c.a(1015, adId, null);
                                 handled = 1;
                                 break;
                             }
                             // Failures are logged only, so a client waiting for 1015 gets no reply
                             // at all.
-                            bw.a_2.b(dispatcher.b, "api", b_2.m, new Exception("Missing ad: " + adId2));
+                            bw.a_2.b(dispatcher.b, "api", b_2.m, new Exception("Missing ad: " + adId));
                             return;
                         case 1011:
                             // Showing needs a loaded ad of the matching type; any other kind under
                             // this id counts as missing.
-                            c_2 task = ai.a_2.a().a(adId2);
+                            c_2 task = ai.a_2.a().a(adId);
                             if (task != null && (task instanceof d_2)) {
                                 d_2 fullInterstitialAd = (d_2) task;
                                 fullInterstitialAd.b();
-                                dispatcher.c.a(1016, adId2);
+                                dispatcher.c.a(1016, adId);
                                 handled = 1;
                                 break;
                             }
@@ -119,8 +117,8 @@ public class AdsMessengerService extends Service {
                             return;
                         case 1012:
                             // Destroy replies with 1017 whether or not the id was known.
-                            ai.a_2.a().b(adId2);
-                            dispatcher.c.a(1017, adId2);
+                            ai.a_2.a().b(adId);
+                            dispatcher.c.a(1017, adId);
                             handled = 1;
                             break;
                         case 2000:
@@ -140,23 +138,23 @@ public class AdsMessengerService extends Service {
                             if (rewardData instanceof x_2) {
                                 parameters2.e = (x_2) rewardData;
                             }
-                            ai.a_2.a_3 adState2 = ai.a_2.a().d(adId2);
+                            ai.a_2.a_3 adState2 = ai.a_2.a().d(adId);
                             if (adState2 != null) {
                                 if (adState2.c == null) {
-                                    e_2 ad2 = new e_2(parameters2, dispatcher.c, adId2);
+                                    e_2 ad2 = new e_2(parameters2, dispatcher.c, adId);
                                     ad2.a(parameters2.f, parameters2.g);
                                     adState2.c = ad2;
                                 } else if (adState2.c instanceof e_2) {
                                     ((e_2) adState2.c).a(parameters2.f, parameters2.g);
                                 }
-                                dispatcher.c.a(2010, adId2);
+                                dispatcher.c.a(2010, adId);
                                 handled = 1;
                                 break;
                             }
-                            bw.a_2.b(dispatcher.b, "api", b_2.m, new Exception("Missing ad: " + adId2));
+                            bw.a_2.b(dispatcher.b, "api", b_2.m, new Exception("Missing ad: " + adId));
                             return;
                         case 2001:
-                            c_2 task2 = ai.a_2.a().a(adId2);
+                            c_2 task2 = ai.a_2.a().a(adId);
                             if (task2 != null && (task2 instanceof e_2)) {
                                 e_2 rewardedVideoAd = (e_2) task2;
                                 // Orientation defaults to 0 when the client does not send it.
@@ -174,19 +172,19 @@ public class AdsMessengerService extends Service {
                                     // without a reload takes the error path.
                                     rewardedVideoAd.c = false;
                                 }
-                                dispatcher.c.a(2011, adId2);
+                                dispatcher.c.a(2011, adId);
                                 handled = 1;
                                 break;
                             }
-                            bw.a_2.b(dispatcher.b, "api", b_2.m, new Exception("Missing ad: " + adId2));
+                            bw.a_2.b(dispatcher.b, "api", b_2.m, new Exception("Missing ad: " + adId));
                             return;
                         case 2002:
-                            ai.a_2.a().b(adId2);
-                            dispatcher.c.a(2012, adId2);
+                            ai.a_2.a().b(adId);
+                            dispatcher.c.a(2012, adId);
                             handled = 1;
                             break;
                         case 2003:
-                            c_2 task3 = ai.a_2.a().a(adId2);
+                            c_2 task3 = ai.a_2.a().a(adId);
                             if (task3 != null && (task3 instanceof e_2)) {
                                 e_2 rewardedVideoAd2 = (e_2) task3;
                                 Serializable rewardData2 = msg.getData().getSerializable("SRL_RV_REWARD_DATA_KEY");
@@ -213,7 +211,7 @@ public class AdsMessengerService extends Service {
                                 handled = 1;
                                 break;
                             }
-                            bw.a_2.b(dispatcher.b, "api", b_2.m, new Exception("Missing ad: " + adId2));
+                            bw.a_2.b(dispatcher.b, "api", b_2.m, new Exception("Missing ad: " + adId));
                             return;
                         default:
                             handled = null;
@@ -235,17 +233,18 @@ public class AdsMessengerService extends Service {
         ax.a_2.d = true;
         ar.a_2.a(this);
         ar.a_2.b(this);
-        this.a = new Messenger(new a_2(getApplicationContext()));
+        this.messenger = new Messenger(new IncomingMessageHandler(getApplicationContext()));
         // Optionally bind the process priority service
         if (av.a_2.Y(getApplicationContext())) {
-            // Flag 1 is Context.BIND_AUTO_CREATE, so the bind also starts the priority service.
-            bindService(new Intent(getApplicationContext(), AdsProcessPriorityService.class), this.c, 1);
+            // BIND_AUTO_CREATE makes the bind also start the priority service.
+            bindService(new Intent(getApplicationContext(), AdsProcessPriorityService.class), this.priorityServiceConnection,
+                    Context.BIND_AUTO_CREATE);
         }
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        return this.a.getBinder();
+        return this.messenger.getBinder();
     }
 
     @Override
@@ -260,23 +259,23 @@ public class AdsMessengerService extends Service {
             }
             it.remove();
         }
-        if (this.b) {
-            unbindService(this.c);
+        if (this.priorityServiceBound) {
+            unbindService(this.priorityServiceConnection);
         }
     }
 
-    private final ServiceConnection c = new ServiceConnection() {
+    private final ServiceConnection priorityServiceConnection = new ServiceConnection() {
         @Override
         public final void onServiceConnected(ComponentName name, IBinder service) {
-            b = true;
+            priorityServiceBound = true;
         }
 
         @Override
         public final void onServiceDisconnected(ComponentName name) {
             // After a disconnect the service unbinds at once and clears the flag, so onDestroy
             // does not unbind a second time.
-            b = false;
-            unbindService(c);
+            priorityServiceBound = false;
+            unbindService(priorityServiceConnection);
         }
     };
 }
